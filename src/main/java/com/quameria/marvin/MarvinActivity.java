@@ -432,10 +432,10 @@ public class MarvinActivity extends android.app.NativeActivity
                 switch (inputTypeCode)
                 {
                 case 0: inputFlags |= android.text.InputType.TYPE_CLASS_TEXT; break; // Text
-                case 1: inputFlags |= android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break; // E-mail address variation
+                case 1: inputFlags |= android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break; // E-mail address variation
                 case 2: inputFlags |= android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD; break; // Password
                 case 3: inputFlags |= android.text.InputType.TYPE_CLASS_NUMBER; break; // Numbers only
-                case 4: inputFlags |= android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD; break; // PIN code
+                case 4: inputFlags |= android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD; break; // PIN code
                 default: inputFlags |= android.text.InputType.TYPE_CLASS_TEXT; break;
                 }
                 m_editText.setInputType(inputFlags);
