@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.android.vending.billing.PlayStoreBilling;
+import com.quameria.engine.ShadowIronboundActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -53,7 +58,16 @@ public class StartTest {
     @Test
     public void providerWhoseInitFailsIsDropped() {
         shadowOf(application).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
-        assertEquals("NONE", start().getIAPProvider());
+        IronboundActivity game = start();
+        assertEquals("NONE", game.getIAPProvider());
         assertTrue(logged("Could not initialize IAP provider"));
+        ShadowIronboundActivity engine = Shadow.extract(game);
+        int calls = engine.received().size();
+        assertFalse(game.startResolveStoreItems(1, new ArrayList<String>(List.of("gems"))));
+        assertFalse(game.startPurchaseItem(1, "gems"));
+        assertFalse(game.startGetPurchases(1));
+        game.consumePurchase("token");
+        shadowOf(game.getMainLooper()).idle();
+        assertEquals(calls, engine.received().size());
     }
 }
