@@ -23,7 +23,7 @@ public final class Ads {
     }
 
     boolean isRewardedAdAllowed(Engagement engagement) {
-        return engagement == null || engagement.getError() == null;
+        return isInterstitialAdAllowed(engagement);
     }
 
     boolean isInterstitialAdAvailable() {
@@ -31,7 +31,7 @@ public final class Ads {
     }
 
     boolean isRewardedAdAvailable() {
-        return !showing && !paused;
+        return isInterstitialAdAvailable();
     }
 
     void setInterstitialAdsListener(InterstitialAdsListener listener) {
@@ -44,36 +44,38 @@ public final class Ads {
 
     void showInterstitialAd(Engagement engagement) {
         final InterstitialAdsListener listener = interstitialListener;
+        show(listener == null ? null : new RewardedAdsListener() {
+            public void onOpened() {
+                listener.onOpened();
+            }
+
+            public void onClosed(boolean reward) {
+                listener.onClosed();
+            }
+
+            public void onFailedToOpen(String message) {
+                listener.onFailedToOpen(message);
+            }
+        });
+    }
+
+    void showRewardedAd(Engagement engagement) {
+        show(rewardedListener);
+    }
+
+    private void show(final RewardedAdsListener listener) {
         if (!isInterstitialAdAvailable()) {
             if (listener != null) {
                 listener.onFailedToOpen(paused ? "The app is paused" : "An ad is already showing");
             }
             return;
         }
-        open(new Runnable() {
+        showing = true;
+        pausedWhileShowing = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onClosed();
-                }
-            }
-        });
-        if (listener != null) {
-            listener.onOpened();
-        }
-    }
-
-    void showRewardedAd(Engagement engagement) {
-        final RewardedAdsListener listener = rewardedListener;
-        if (!isRewardedAdAvailable()) {
-            if (listener != null) {
-                listener.onFailedToOpen(paused ? "The app is paused" : "An ad is already showing");
-            }
-            return;
-        }
-        open(new Runnable() {
-            @Override
-            public void run() {
+                showing = false;
                 if (listener != null) {
                     listener.onClosed(!pausedWhileShowing);
                 }
@@ -82,18 +84,6 @@ public final class Ads {
         if (listener != null) {
             listener.onOpened();
         }
-    }
-
-    private void open(final Runnable onClose) {
-        showing = true;
-        pausedWhileShowing = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                showing = false;
-                onClose.run();
-            }
-        });
     }
 
     void onPause() {
