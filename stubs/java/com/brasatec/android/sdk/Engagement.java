@@ -7,7 +7,6 @@ import org.json.JSONObject;
 public class Engagement {
 
     final String decisionPoint;
-    final String flavour;
     final Params params;
 
     private JSONObject json;
@@ -15,7 +14,6 @@ public class Engagement {
 
     public Engagement(String decisionPoint, String flavour, Params params) {
         this.decisionPoint = decisionPoint;
-        this.flavour = flavour;
         this.params = (params != null) ? params : new Params();
     }
 
