@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -27,6 +28,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -53,6 +55,7 @@ public class MarvinActivity extends android.app.NativeActivity
 	 * the callback resets it to -1.
 	 */
 	private int m_gsmSignalLevel = -1; // 0 to 100 are valid values; <0 for unknown
+	private PhoneStateListener m_signalListener;
 	/**
 	 * Filled once in onCreate. numCmdLineArgs and cmdLineArgAtIndex read it, so they are only
 	 * valid after onCreate.
@@ -133,7 +136,7 @@ public class MarvinActivity extends android.app.NativeActivity
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null)
         {
-        	PhoneStateListener psl = new PhoneStateListener()
+        	m_signalListener = new PhoneStateListener()
         	{
 				@Override
         	    public void onSignalStrengthsChanged(SignalStrength signalStrength)
@@ -180,7 +183,7 @@ public class MarvinActivity extends android.app.NativeActivity
                 	}
         	    }
         	};
-        	tm.listen(psl, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        	tm.listen(m_signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         
         // Register battery level monitor
@@ -233,8 +236,12 @@ public class MarvinActivity extends android.app.NativeActivity
 	@Override
     protected void onDestroy() 
 	{
-    	// Pairs with the registration in onCreate.
+    	// Pairs with the registrations in onCreate.
     	unregisterReceiver(m_batteryLevelReceiver);
+    	if (m_signalListener != null)
+    	{
+    		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(m_signalListener, PhoneStateListener.LISTEN_NONE);
+    	}
 		super.onDestroy();
 	}
 	
@@ -410,7 +417,7 @@ public class MarvinActivity extends android.app.NativeActivity
 	    		// Discard old text entry edit control, if it exists
                 if (m_editText != null)
                 {
-                    m_editText.setVisibility(View.GONE);
+                    ((ViewGroup) m_editText.getParent()).removeView(m_editText);
                 }
                 
                 // Create the text entry edit control
@@ -516,7 +523,7 @@ public class MarvinActivity extends android.app.NativeActivity
 	    			// Hides the keyboard using the edit field's token when one exists, or the
 	    			// decor view's token otherwise.
 	    			imm.hideSoftInputFromWindow(m_editText.getWindowToken(), 0);
-	    			m_editText.setVisibility(View.GONE);
+	    			((ViewGroup) m_editText.getParent()).removeView(m_editText);
 					m_editText = null;
 	    		}
 	    		else
@@ -572,7 +579,7 @@ public class MarvinActivity extends android.app.NativeActivity
 	
 	public int getNetworkSignalStrength() 
 	{ 
-		// Stays 0 if WiFi info is unavailable and no mobile level is known.
+		// Stays 0 if WiFi is not connected and no mobile level is known.
 		int stat = 0; // No network to get bars for
     	WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     	if( wifiManager != null )
@@ -580,7 +587,7 @@ public class MarvinActivity extends android.app.NativeActivity
 	    	try
 	    	{
 		    	WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		    	if( wifiInfo != null )
+		    	if( wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED )
 		    	{
 			    	final int MAX_SIGNAL_BARS = 100;
 					int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), MAX_SIGNAL_BARS);
@@ -598,7 +605,7 @@ public class MarvinActivity extends android.app.NativeActivity
 		    }
     	}
 
-		// Reached only when the WiFi manager or its connection info is null.
+		// Reached when the WiFi manager is null or WiFi is not connected.
 		if (m_gsmSignalLevel >= 0)
     	{
     		// Otherwise return mobile data signal strength

@@ -3,6 +3,7 @@ package com.quameria.marvin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -121,8 +123,13 @@ public class MarvinActivityTest {
         assertEquals(0, engine(activity).last("notifyKeyboardShown")[0]);
 
         assertEquals(1, shadowOf(application).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+        TelephonyManager phone = activity.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSignalStrength(new Signal(3, -1));
+        assertEquals(75 << 2 | 2, activity.getNetworkSignalStrength());
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(application).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+        shadowOf(phone).setSignalStrength(new Signal(1, -1));
+        assertEquals(75 << 2 | 2, activity.getNetworkSignalStrength());
     }
 
     @Test
@@ -151,10 +158,14 @@ public class MarvinActivityTest {
         PhoneStateListener listener = shadowOf(activity.getSystemService(TelephonyManager.class)).getListener();
         WifiInfo info = ReflectionHelpers.callConstructor(WifiInfo.class);
         info.setRssi(-60);
+        info.setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
         assertEquals(WifiManager.calculateSignalLevel(-60, 100) << 2 | 1, activity.getNetworkSignalStrength());
 
         listener.onSignalStrengthsChanged(new Signal(2, -1));
+        info.setSupplicantState(SupplicantState.DISCONNECTED);
+        shadowOf(wifi).setConnectionInfo(info);
+        assertEquals(50 << 2 | 2, activity.getNetworkSignalStrength());
         shadowOf(wifi).setAccessWifiStatePermission(false);
         assertEquals(0, activity.getNetworkSignalStrength());
 
@@ -215,7 +226,7 @@ public class MarvinActivityTest {
         assertEquals(1, calls(activity, "notifyEnterPressed").size());
 
         activity.hideKeyboard();
-        assertEquals(View.GONE, field.getVisibility());
+        assertNull(field.getParent());
     }
 
     @Test
