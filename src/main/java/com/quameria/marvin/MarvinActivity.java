@@ -143,7 +143,7 @@ public class MarvinActivity extends android.app.NativeActivity
         	    {
                 	try
                 	{
-                    	if (Build.VERSION.SDK_INT >= 23)
+                    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     	{
                     		// getLevel() yields 0 to 4, so only 0, 25, 50, 75 or 100 are stored
                     		// here.
@@ -164,7 +164,7 @@ public class MarvinActivity extends android.app.NativeActivity
                                 	// Maps the clipped 0..15 range onto 0..100 with truncation.
                                 	// For example, strength 8 gives 100 * 8 / 15 = 53.3, stored as
                                 	// 53. Raw values from 16 to 31 all give 100.
-                                	m_gsmSignalLevel = (int)(100.0f * (float)(strength - MIN_USABLE_GSM_SIGNAL_STRENGTH) / (MAX_USABLE_GSM_SIGNAL_STRENGTH - MIN_USABLE_GSM_SIGNAL_STRENGTH)); // 0-100
+                                	m_gsmSignalLevel = (int)(100.0f * (strength - MIN_USABLE_GSM_SIGNAL_STRENGTH) / (MAX_USABLE_GSM_SIGNAL_STRENGTH - MIN_USABLE_GSM_SIGNAL_STRENGTH)); // 0-100
                             	}
                             	else
                             	{
@@ -381,8 +381,7 @@ public class MarvinActivity extends android.app.NativeActivity
 	
 	public String generateUUID()
 	{
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 	
 	public String getExeVersion()
@@ -609,7 +608,7 @@ public class MarvinActivity extends android.app.NativeActivity
 		if (m_gsmSignalLevel >= 0)
     	{
     		// Otherwise return mobile data signal strength
-    		stat = (int)m_gsmSignalLevel << 2 | 2; // 2 is Mobile Data
+    		stat = m_gsmSignalLevel << 2 | 2; // 2 is Mobile Data
     	}
 		
     	return stat;
