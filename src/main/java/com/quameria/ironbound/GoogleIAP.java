@@ -130,14 +130,14 @@ public class GoogleIAP implements IAPProvider
 				if (resp_code == IAB_RESULT_OK) {
 					result_list = new ArrayList<IAPItemDetails>();
 					//query the ids in batches of 20
-					final int item_querry_step = 20;
+					final int item_query_step = 20;
 					int start_index = 0;
 
 					// An empty id list skips the loop and reports an empty, non-null list.
 					while (start_index < item_ids.size()) {
 						Bundle skulist = new Bundle();
 						// For example, 45 ids are sent as the ranges 0-20, 20-40 and 40-45.
-						int end_index = Math.min(start_index + item_querry_step, item_ids.size());
+						int end_index = Math.min(start_index + item_query_step, item_ids.size());
 						skulist.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(item_ids.subList(start_index, end_index)));
 						start_index = end_index;
 

@@ -569,14 +569,14 @@ public class IronboundActivity extends MarvinActivity {
     public void appsFlyerTrackPurchase(String currency,
                                        String itemId,
                                        String itemType,
-                                       float unityItemPrice)
+                                       float itemPrice)
     {
-        Log.i("[AppsFlyer]", "Tracking purchase : " + unityItemPrice + " "
+        Log.i("[AppsFlyer]", "Tracking purchase : " + itemPrice + " "
                 + currency + " id=" + itemId + " type=" + itemType);
         Map<String, Object> eventValue = new HashMap<String, Object>();
         // Revenue is a float in the given currency, keyed by AppsFlyer's standard purchase event
         // fields.
-        eventValue.put("af_revenue", unityItemPrice);
+        eventValue.put("af_revenue", itemPrice);
         eventValue.put("af_content_type", itemType);
         eventValue.put("af_content_id", itemId);
         eventValue.put("af_currency", currency);
